@@ -391,7 +391,7 @@ public class GameScreen extends FullCanvas {
 		g.fillRect(++x, ++y, w, h);
 		String description = null;
 		if (8 == index) {
-			description = GameData.getMessage(18);
+			description = GameText.getMessage(18);
 		} else {
 			description = statusText;
 		}
@@ -444,7 +444,7 @@ public class GameScreen extends FullCanvas {
 			if (row < options.length) {
 				g.drawString(options[row], dx, dy + row * (cellHeight + marginLeft), 20);
 			} else {
-				g.drawString(GameData.getMessage(101), dx, dy + row * (cellHeight + marginLeft), 20);
+				g.drawString(GameText.getMessage(101), dx, dy + row * (cellHeight + marginLeft), 20);
 			}
 		}
 		if ("" != details) {
@@ -549,7 +549,7 @@ public class GameScreen extends FullCanvas {
 		g.setFont(font);
 		g.setColor(255, 255, 255);
 		if (helpOpen) {
-			g.drawString(GameData.getMessage(74), 2, 6, 20);
+			g.drawString(GameText.getMessage(74), 2, 6, 20);
 		} else if (null != this.title && this.showHud) {
 			g.drawString(this.title, 2, 6, 20);
 		}
@@ -559,15 +559,15 @@ public class GameScreen extends FullCanvas {
 			// labels do not match their values. HUD_TIME and any other mode show no text.
 			switch (hudMode) {
 			case HUD_LEVEL:
-				text = new String(GameData.getMessage(70) + game.money);
+				text = new String(GameText.getMessage(70) + game.money);
 				break;
 			case HUD_GOLD:
-				text = new String(GameData.getMessage(71) + game.stamina);
+				text = new String(GameText.getMessage(71) + game.stamina);
 				break;
 			case HUD_TIME:
 				break;
 			case HUD_NAME:
-				text = new String(GameData.getMessage(73) + game.score);
+				text = new String(GameText.getMessage(73) + game.score);
 				break;
 			default:
 				break;
@@ -581,8 +581,8 @@ public class GameScreen extends FullCanvas {
 		}
 		game.dispatchDraw(g);
 		if (helpOpen) {
-			String[] helpOptions = GameData.getMenuLabels(2);
-			String[] helpValues = { new String(helpOptions[0] + game.stamina + "/" + game.maxStamina), new String(helpOptions[1] + game.getStatusValue()), new String(helpOptions[2] + game.power), new String(helpOptions[3] + game.health), new String(helpOptions[4] + game.money), new String(helpOptions[5] + game.experience), new String(helpOptions[6] + game.days) };
+			String[] helpOptions = GameText.getMenuLabels(2);
+			String[] helpValues = { new String(helpOptions[0] + game.stamina + "/" + game.maxStamina), new String(helpOptions[1] + game.getBonus()), new String(helpOptions[2] + game.power), new String(helpOptions[3] + game.health), new String(helpOptions[4] + game.money), new String(helpOptions[5] + game.experience), new String(helpOptions[6] + game.days) };
 			drawMenu(helpValues, -1, 0, 20, "", true, g);
 		}
 		System.gc();

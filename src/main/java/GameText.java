@@ -1,4 +1,4 @@
-class GameData
+class GameText
 {
     /**
      * There are 25 facts, and getRandomFact wraps any int into this range.

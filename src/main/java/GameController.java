@@ -1253,7 +1253,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  }
 
 	  /**
-	   * Option 1 reports the new total health after "HP: +", not the increase. Option 2 earns 60%
+	   * Option 1 reports the health gained after "HP: +". Option 2 earns 60%
 	   * of power, so power 100 gives $60.
 	   */
 	  public void handleSaveKey(int key) {
@@ -1285,7 +1285,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 						  maxStamina = 200;
 					  }
 					  changeState(stateCheck,
-							  GameText.getMessage(5010)+"HP: +"+health);
+							  GameText.getMessage(5010)+"HP: +4");
 				  }
 				  return;
 			  case 2:
@@ -1451,10 +1451,9 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  return;
 			  case 3:
 				  if (!flagDone){
-					  // Integer division, so score must reach 75 times timeLimit for the higher
-					  // reward. timeLimit is always at least 80 from the formula while days stays
-					  // below 240.
-					  if ((score/timeLimit) >= 75) {
+					  // Score as a percentage of the time limit, as Leave measures it: 75 or more
+					  // gives the higher reward.
+					  if ((score*100/timeLimit) >= 75) {
 						  score += attack/10;
 						  gained += attack/10;
 					  }
@@ -1587,11 +1586,11 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  else {
 					  stamina -= 80;
 					  money -= 550;
-					  power += 5;
+					  power += 50;
 					  if (power > 500) {
 						  power = 500;
 					  }
-					  changeState(stateCheck, GameText.getMessage(5013));
+					  changeState(stateCheck, GameText.getMessage(5014));
 				  }
 				  return;
 			  case 4:

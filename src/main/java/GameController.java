@@ -129,6 +129,11 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	   * previousState when the menu opens.
 	   */
 	  int returnState=0;
+	  /**
+	   * The previousState of the screen the main menu was opened from, restored with returnState
+	   * so that screen's back key still goes where it went before.
+	   */
+	  int returnPreviousState=0;
 	  long lastTime=0;
 	  int tickCount=0;
 	  
@@ -308,6 +313,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	   */
 	  public void handleStart() {
 		  if(exitRequested){
+			returnPreviousState = previousState;
 			changeState(stateResult, null);
 			return;
 		  }
@@ -366,16 +372,30 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		    }
 		    catch(IOException e){
 		    }
-		    // Reached only after getRecord succeeds; any earlier RecordStoreException skips the
-		    // close.
+		    // Reached only after getRecord succeeds; an earlier RecordStoreException closes the
+		    // store in the catch below.
 		    rs.closeRecordStore();
 		  } catch (RecordStoreException e) {
+			  closeStore(rs);
 		  }
 		  System.gc();
 		  System.out.println("Save game loaded");
 		  canvas.showHud=true;
 		  // These run even when loading failed, so the HUD is shown in whatever state is current.
 		  canvas.setMode(71);
+	  }
+
+	  /**
+	   * Closes a store that a failed read or write left open. A store that is already closed, or
+	   * was never opened, is left as it is.
+	   */
+	  void closeStore(RecordStore rs) {
+		  if (null != rs) {
+			  try {
+				  rs.closeRecordStore();
+			  } catch (RecordStoreException e) {
+			  }
+		  }
 	  }
 
 	  /**
@@ -419,6 +439,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  // Sets the state directly without changeState, so no show method runs. The
 				  // canvas resumes the screen exactly as it was left.
 				  currentState = returnState;
+				  previousState = returnPreviousState;
 				  Display.getDisplay(midlet).setCurrent(canvas);
 			  }
 			  else if (selected.equals(menuLabels[1])) {
@@ -1843,23 +1864,24 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 			      dos.writeInt(currentState);
 			      dos.writeInt(previousState);
 				  RecordStore rs = null; 
-			      try{ 
-			        // The store is deleted first so the new record is the only one and gets id 1,
-			        // which loadGame reads.
-			        RecordStore.deleteRecordStore("boyfriend"); 
-			      }
-		          catch(RecordStoreException e){ 
-		          } 
 				  try {
 					  rs = RecordStore.openRecordStore("boyfriend", true);
 					  byte[] data = baos.toByteArray();
-					  rs.addRecord(data,0,data.length);
+					  // Record 1, which loadGame reads, is written over in place, so the old save
+					  // stays until the new one is written.
+					  if (0 == rs.getNumRecords()) {
+						  rs.addRecord(data,0,data.length);
+					  }
+					  else {
+						  rs.setRecord(1,data,0,data.length);
+					  }
 					  rs.closeRecordStore();
 					  data=null;
 					  // The confirmation appears only when the write succeeds; a failure stays on
 					  // this screen silently.
 					  changeState(stateCheck, GameText.getMessage(5030));
 				  } catch (RecordStoreException e) {
+					  closeStore(rs);
 				  }
 				  dos.close();
 				  baos.close();
@@ -1967,7 +1989,8 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 			  	  Graphics.LEFT | Graphics.TOP);
 	  }
 
-	  void bounceMascot() {
+	  // The timer's bounce and a map key's move are synchronized, so neither overwrites the other.
+	  synchronized void bounceMascot() {
 		  mascotY += bounceStep;
 		  bounceStep *= -1;
 		  canvas.repaint();
@@ -1975,11 +1998,12 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 
 	  /**
 	   * Places the mascot over each map location and resets its Y, which also cancels any bounce
-	   * offset.
+	   * offset. The bounce starts downwards again, as it does at the start.
 	   */
-	  void updateMascot() {
+	  synchronized void updateMascot() {
 		  String[] menu = GameText.getMenuLabels(103);
 		  canvas.setTitle(menu[menuIndex]);
+		  bounceStep = Math.abs(bounceStep);
 		  switch(menuIndex){
   			case 0:
 				  mascotX=84;

@@ -544,8 +544,8 @@ public class GameScreen extends FullCanvas {
 	 */
 	protected void paint(Graphics g) {
 		g.setColor(0);
-		g.fillRect(0, 0, getWidth() - 1, 20);
-		g.fillRect(0, getHeight() - 20, getWidth() - 1, 120);
+		g.fillRect(0, 0, getWidth(), 20);
+		g.fillRect(0, getHeight() - 20, getWidth(), 120);
 		g.setFont(font);
 		g.setColor(255, 255, 255);
 		if (helpOpen) {
@@ -695,6 +695,8 @@ public class GameScreen extends FullCanvas {
 	 * argument.
 	 */
 	void startSounds() {
+		// Sounds still playing from an earlier start are released before new ones are made.
+		stopSounds();
 		sounds = new Sound[soundData.length];
 		for (int i = 0; i < soundData.length; i++) {
 			sounds[i] = new Sound(soundData[i], Sound.FORMAT_TONE);
@@ -712,6 +714,7 @@ public class GameScreen extends FullCanvas {
 		}
 		for (int i = 0; i < sounds.length; i++) {
 			sounds[i].stop();
+			sounds[i].release();
 			sounds[i] = null;
 		}
 		soundsPlaying = false;

@@ -67,7 +67,7 @@ class GameText
      * zero-based index; the list holds 30 entries while only 25 questions exist, so the last five
      * have no question.
      */
-    public static int[] correctAnswers = {1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2};
+    public static int[] correctAnswers = {1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 2, 2, 3, 4, 1, 2};
 
     static String[] introDialogue={"Hi! I'm Ariel, and I need your help.",
         "There's a guy at school named Lucien that I really like.",

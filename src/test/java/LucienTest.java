@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 /** Meeting Lucien at the High School, his house and the dates, played through the running game. */
@@ -154,6 +156,12 @@ public class LucienTest {
 		assertEquals(GameText.getMessage(5019), h.game.message);
 		assertTrue(h.game.owned[14]);
 		h.key('5', '2', '5');
+		Field question = GameController.class.getDeclaredField("pageIndex");
+		question.setAccessible(true);
+		question.setInt(h.game, 24);
+		h.pick(0); // Talk, on the last question
+		h.key('8', '5');
+		assertEquals(5, h.game.score);
 		h.game.score = 144;
 		h.pick(3); // Kiss at 75% of the time limit
 		assertEquals(154, h.game.score);

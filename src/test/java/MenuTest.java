@@ -74,6 +74,8 @@ public class MenuTest {
 	public void loadRestoresSavedGameAndHome() throws Exception {
 		Host h = Host.onMap();
 		h.pick(0);
+		h.pick(4); // Save game, written over below
+		h.key('5');
 		h.pick(0); // Sleep
 		h.key('5');
 		h.pick(3); // Cook Food
@@ -101,6 +103,12 @@ public class MenuTest {
 		assertEquals("Continue", entries(h)[0]);
 		h.choose("Continue");
 		assertSame(h.game.canvas, h.current());
+		assertEquals(h.game.stateExplore, h.game.currentState);
+		h.pick(0); // Gym, a message
+		h.key(-6);
+		h.choose("Continue");
+		assertEquals(GameText.getMessage(5009), h.game.message);
+		h.key('5');
 		assertEquals(h.game.stateExplore, h.game.currentState);
 		h.key(-5);
 		h.choose("Exit Game");

@@ -25,4 +25,9 @@ public class Sound {
 	public void stop() {
 		playing = false;
 	}
+
+	public void release() {
+		playing = false;
+		data = null;
+	}
 }

@@ -24,8 +24,8 @@ import javax.microedition.rms.RecordStoreException;
  * Central state machine for the game. It is a TimerTask driven every 300 ms, the CommandListener
  * for the LCDUI main menu and help form, and the owner of all player state. Each state constant
  * maps to one show, one key and one draw method through dispatchShow, dispatchKey and
- * dispatchDraw. Those three switches must stay in step, and the pairing does not follow the
- * constant names (stateSave runs the meet screen, stateExplore the save screen).
+ * dispatchDraw. Those three switches must stay in step. The constants are named after their
+ * screens, and not all the methods are yet (stateHouse runs showMeet, stateFitness showSave).
  */
 public class GameController extends TimerTask implements CommandListener, Runnable {
 
@@ -45,24 +45,24 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	   * saves. Code 8 is not used.
 	   */
 	  public final byte stateIdle = 0; 
-	  public final byte stateLoad = 1;
-	  public final byte stateNewGame = 2;
-	  public final byte stateExplore = 3;
-	  public final byte stateFight = 4;
-	  public final byte stateShop = 5;
-	  public final byte stateSave = 6;
-	  public final byte stateRest = 7;
+	  public final byte stateHome = 1;
+	  public final byte stateSchool = 2;
+	  public final byte stateFitness = 3;
+	  public final byte stateMall = 4;
+	  public final byte stateClub = 5;
+	  public final byte stateHouse = 6;
+	  public final byte stateScene = 7;
 	  public final byte stateCheck = 9;
-	  public final byte stateMenu = 10;
-	  public final byte stateTrain = 11;
-	  public final byte stateMap = 12;
-	  public final byte stateItems = 13;
-	  public final byte stateTalk = 14;
-	  public final byte stateBattle = 15;
-	  public final byte stateReward = 16;
-	  public final byte stateEnding = 17;
-	  public final byte stateWait = 18;
-	  public final byte stateResult = 19;
+	  public final byte stateDressUp = 10;
+	  public final byte stateShop = 11;
+	  public final byte stateChat = 12;
+	  public final byte stateVenues = 13;
+	  public final byte stateDate = 14;
+	  public final byte stateQuiz = 15;
+	  public final byte stateGifts = 16;
+	  public final byte stateInventory = 17;
+	  public final byte stateTitle = 18;
+	  public final byte stateMainMenu = 19;
 	  public final byte stateCredits = 20;
 	  public final byte stateQuit = 21;
 	  
@@ -314,10 +314,10 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  public void handleStart() {
 		  if(exitRequested){
 			returnPreviousState = previousState;
-			changeState(stateResult, null);
+			changeState(stateMainMenu, null);
 			return;
 		  }
-		  changeState(stateWait, null);
+		  changeState(stateTitle, null);
 	  }
 
 	  /**
@@ -404,7 +404,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	   * appears only if the record store can be opened, which means a save exists.
 	   */
 	  public void showMainMenu(Object arg) {
-		  if (stateWait == previousState) {
+		  if (stateTitle == previousState) {
 			  menuLabels = GameText.getMenuLabels(1);
 		      list = new List(GameText.getMessage(3012), List.IMPLICIT);
 		  }
@@ -451,7 +451,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  resetGame();
 				  Display.getDisplay(midlet).setCurrent(canvas);
 				  // Starts scene 0 of selectMap, which ends in stateIdle.
-				  changeState(stateRest, new Integer(stateIdle));
+				  changeState(stateScene, new Integer(0));
 			  }
 			  else if (selected.equals(menuLabels[3])) {
 				  if(canvas.soundsPlaying) {
@@ -498,7 +498,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	   */
 	  public void exitToMenu(int key) {
 		  exitRequested = true;
-		  changeState(stateResult, null);
+		  changeState(stateMainMenu, null);
 	  }
 
 	  public void drawTitle(Graphics g) {
@@ -543,17 +543,17 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 			  case 1:
 				  	optionIds = GameText.meetSpeakerIds;
 				  	optionTexts = GameText.meetDialogue;
-				  	nextStateA = stateNewGame;
+				  	nextStateA = stateSchool;
 				  	break;
 			  case 2:
 				  	optionIds = GameText.greetSpeakerIds;
 				  	optionTexts = GameText.greetDialogue;
-				  	nextStateA = stateNewGame;
+				  	nextStateA = stateSchool;
 				  	break;
 			  case 3:
 				  	optionIds = GameText.cookSpeakerIds;
 				  	optionTexts = GameText.cookDialogue;
-				  	nextStateA = stateNewGame;
+				  	nextStateA = stateSchool;
 				  	break;
 			  case 4:
 				  	optionIds = GameText.farewellSpeakerIds;
@@ -683,7 +683,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  public void handleInventoryKey(int key) {
 		  if (Canvas.KEY_NUM5==key) {
 			  if (8 == selectedIndex) {
-				  changeState(stateTalk, null);
+				  changeState(stateDate, null);
 				  return;
 			  }
 			  // The index is assumed valid here; nextGridIndex keeps the selection below
@@ -786,7 +786,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  return;
 			  }
 			  int itemId =((Integer)itemList.elementAt(selectedIndex2)).intValue();
-			  if (stateTalk==previousState) {
+			  if (stateDate==previousState) {
 				  int bonus = costs[itemId]/100+getBonus()/20;
 				  if (bonus > 30) {
 				      score += 30;				  
@@ -889,7 +889,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  public void handleShopKey(int key) {
 		  if (Canvas.KEY_NUM5==key) {
 			  if (8 == selectedIndex3) {
-				  changeState(stateFight, null);
+				  changeState(stateMall, null);
 				  return;
 			  }
 			  if (owned[shopItems[selectedIndex3]]){
@@ -1017,7 +1017,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  else {
 					  stamina -= 50;
 					  experience += 60;
-					  changeState(stateMap, null);
+					  changeState(stateChat, null);
 				  }
 				  return;
 			  case 3:
@@ -1067,16 +1067,16 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  if (Canvas.KEY_NUM5==key) {
 			  switch (choiceB) {
 			  case 0:
-				  changeState(stateTrain, menu[0]);
+				  changeState(stateShop, menu[0]);
 				  return;
 			  case 1:
-				  changeState(stateTrain, menu[1]);
+				  changeState(stateShop, menu[1]);
 				  return;
 			  case 2:
-				  changeState(stateTrain, menu[2]);
+				  changeState(stateShop, menu[2]);
 				  return;
 			  case 3:
-				  changeState(stateTrain, menu[3]);
+				  changeState(stateShop, menu[3]);
 				  return;
 			  case 4:
 				  choiceB = 0;
@@ -1121,7 +1121,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  else {
 					  stamina -= 70;
 					  experience += 90;
-					  changeState(stateMap, null);
+					  changeState(stateChat, null);
 				  }
 				  return;
 			  case 1:
@@ -1138,7 +1138,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 						  else {
 							  stamina -= 70;
 							  experience += 90;
-							  changeState(stateItems, null);
+							  changeState(stateVenues, null);
 						  }
 					  }
 				  }
@@ -1178,17 +1178,17 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	   */
 	  public void showWork(Object arg) { 
 		  if(!metFriend){
-			  changeState(stateRest, new Integer(1));
+			  changeState(stateScene, new Integer(1));
 			  metFriend=true;
 			  return;
 		  }
 		  else if(!flagW){
-			  changeState(stateRest, new Integer(2));
+			  changeState(stateScene, new Integer(2));
 			  flagW=true;
 			  return;
 		  }
 		  if(!bossDefeated&&owned[16]){
-			  changeState(stateRest, new Integer(3));
+			  changeState(stateScene, new Integer(3));
 			  bossDefeated=true;
 			  owned[16]=false;
 			  return;
@@ -1196,7 +1196,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  // The visit state is reset only on a fresh entry, not when coming back from a message or
 		  // the health list.
 		  if (stateCheck != previousState &&
-			  stateReward != previousState) {
+			  stateGifts != previousState) {
 			      canvas.setIcon(1001);
 				  armorId=4010;
 				  returnTo=previousState;
@@ -1223,7 +1223,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  }
 				  return;
 			  case 1:
-				  changeState(stateReward, null);
+				  changeState(stateGifts, null);
 				  return;
 			  case 2:
 				  choiceState = 0;
@@ -1382,7 +1382,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  public void handleTargetKey(int key) {
 		  if (Canvas.KEY_NUM5==key) {
 			  if (8 == selected) {
-				  changeState(stateLoad, null);
+				  changeState(stateHome, null);
 				  return;
 			  }
 			  // Item index plus 4000 gives the gear number. Items 0 to 2 set the flags counted by
@@ -1437,7 +1437,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 			  changeState(stateIdle, null);
 			  return;
 		  }
-		  if(previousState==stateItems){
+		  if(previousState==stateVenues){
 			  timeLimit=80+(160-days);
 			  tries=power/100;
 			  flagDone=false;
@@ -1458,17 +1458,17 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 			  case 0:
 				  if (tries > 0) {
 					  tries--;
-					    changeState(stateBattle, null);
+					    changeState(stateQuiz, null);
 				  }
 				  else {
 					  changeState(stateCheck, GameText.getMessage(5018));
 				  }
 				  return;
 			  case 1:
-				  changeState(stateReward, null);
+				  changeState(stateGifts, null);
 				  return;
 			  case 2:
-				  changeState(stateEnding, null);
+				  changeState(stateInventory, null);
 				  return;
 			  case 3:
 				  if (!flagDone){
@@ -1732,7 +1732,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 			  }
 			  lastAction=trainIndex;
 	          String[] menu = GameText.getMenuLabels(123);
-			  changeState(stateTalk, menu[trainIndex]);
+			  changeState(stateDate, menu[trainIndex]);
 		  }
 		  else {
 			  String[] menu = GameText.getMenuLabels(123);
@@ -1769,7 +1769,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  // On day 47, scene 7 plays only when the airport image resource is absent.
 				  if (47 == days) {
 					  if(null==getClass().getResourceAsStream("/cinematic_-_airport.png")){
-						  changeState(stateRest, new Integer(7));
+						  changeState(stateScene, new Integer(7));
 						  return;
 					  }
 				  }
@@ -1777,13 +1777,13 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  // below 6000 gives scene 5, otherwise scene 6.
 				  if (0 == days) {
 					  if (experience < 4500){
-				          changeState(stateRest, new Integer(4));
+				          changeState(stateScene, new Integer(4));
 					  }
 					  else if (experience < 6000){
-						  changeState(stateRest, new Integer(5));
+						  changeState(stateScene, new Integer(5));
 					  }
 					  else {
-						  changeState(stateRest, new Integer(6)); 
+						  changeState(stateScene, new Integer(6)); 
 					  }
 				  }
 				  else {
@@ -1811,7 +1811,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  }
 				  else {
 					  stamina -= 10;
-			          changeState(stateMenu, null);
+			          changeState(stateDressUp, null);
 				  }
 				  return;
 			  case 3:
@@ -1955,23 +1955,23 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		else if (Canvas.KEY_NUM5==key) {
 	  		switch (menuIndex) {
 			case 0:
-				  changeState(stateLoad, null);
+				  changeState(stateHome, null);
 				  break;
 			case 1:
-				  changeState(stateFight, null);
+				  changeState(stateMall, null);
 				  break;
   			case 2:
-				  changeState(stateShop, null);
+				  changeState(stateClub, null);
 				  break;
  			case 3:
-				  changeState(stateExplore, null);
+				  changeState(stateFitness, null);
 				  break;
   			case 4:
-				  changeState(stateNewGame, null);
+				  changeState(stateSchool, null);
 				  break;
   			case 5:
   				if(bossDefeated){
-  					changeState(stateSave, null);
+  					changeState(stateHouse, null);
   				}
   				else{
   					changeState(stateCheck, GameText.getMessage(5025));
@@ -2036,64 +2036,64 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 
 	  void dispatchShow(Object arg) {
 		  switch (currentState) {
-		      case stateSave:
+		      case stateHouse:
 		    	  showMeet(arg);
 		    	  break;
-		      case stateRest:
+		      case stateScene:
 		    	  selectMap(arg);
 		    	  break;
 		      case stateCheck:
 		    	  setMessage(arg);
 		    	  break;
-		      case stateExplore:
+		      case stateFitness:
 		    	  showSave(arg);
 		    	  break;
-		      case stateWait:
+		      case stateTitle:
 		    	  resumeCanvas(arg);
 		    	  break;
-		      case stateFight:
+		      case stateMall:
 		    	  showRest(arg);
 		    	  break;
-		      case stateMenu:
+		      case stateDressUp:
 		    	  buildTargetList(arg);
 		    	  break;
-		      case stateItems:
+		      case stateVenues:
 		    	  showFight(arg);
 		    	  break;
-		      case stateMap:
+		      case stateChat:
 		    	  showWork(arg);
 		    	  break;
 		      case stateQuit:
 		    	  quit(arg);
 		    	  break;
-		      case stateTrain:
+		      case stateShop:
 		    	  showShop(arg);
 		    	  break;
-		      case stateShop:
+		      case stateClub:
 		    	  showBuy(arg);
 		    	  break;
-		      case stateLoad:
+		      case stateHome:
 		    	  showHospital(arg);
 		    	  break;
-		      case stateBattle:
+		      case stateQuiz:
 		    	  showStory(arg);
 		    	  break;
-		      case stateNewGame:
+		      case stateSchool:
 		    	  showTraining(arg);
 		    	  break;
-		      case stateResult:
+		      case stateMainMenu:
 		    	  showMainMenu(arg);
 		    	  break;
-		      case stateTalk:
+		      case stateDate:
 		    	  showBattle(arg);
 		    	  break;
-		      case stateEnding:
+		      case stateInventory:
 		    	  showInventory(arg);
 		    	  break;
 		      case stateIdle:
 		    	  startIntro(arg);
 		    	  break;
-		      case stateReward:
+		      case stateGifts:
 		    	  showHealth(arg);
 		    	  break;
 		      default:
@@ -2103,58 +2103,58 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 
 	    void dispatchKey(int key) {
 		  switch (currentState) {
-		      case stateSave:
+		      case stateHouse:
 		    	  handleMeetKey(key);
 		    	  break;
-		      case stateRest:
+		      case stateScene:
 		    	  advanceText(key);
 		    	  break;
 		      case stateCheck:
 		    	  handleMessageKey(key);
 		    	  break;
-		      case stateWait:
+		      case stateTitle:
 		    	  exitToMenu(key);
 		    	  break;
-		      case stateFight:
+		      case stateMall:
 		    	  handleRestKey(key);
 		    	  break;
-		      case stateMenu:
+		      case stateDressUp:
 		    	  handleTargetKey(key);
 		    	  break;
-		      case stateItems:
+		      case stateVenues:
 		    	  handleFightKey(key);
 		    	  break;
-		      case stateMap:
+		      case stateChat:
 		    	  handleWorkKey(key);
 		    	  break;
-		      case stateTrain:
+		      case stateShop:
 		    	  handleShopKey(key);
 		    	  break;
-		      case stateShop:
+		      case stateClub:
 		    	  handleBuyKey(key);
 		    	  break;
-		      case stateLoad:
+		      case stateHome:
 		    	  handleHospitalKey(key);
 		    	  break;
-		      case stateBattle:
+		      case stateQuiz:
 		    	  handleStoryKey(key);
 		    	  break;
-		      case stateNewGame:
+		      case stateSchool:
 		    	  handleTrainingKey(key);
 		    	  break;
-		      case stateTalk:
+		      case stateDate:
 		    	  handleBattleKey(key);
 		    	  break;
-		      case stateEnding:
+		      case stateInventory:
 		    	  handleInventoryKey(key);
 		    	  break;
 		      case stateIdle:
 		    	  handleIntroKey(key);
 		    	  break;
-		      case stateReward:
+		      case stateGifts:
 		    	  handleHealthKey(key);
 		    	  break;
-		      case stateExplore:
+		      case stateFitness:
 	    	  	  handleSaveKey(key);
 		    	  break;
 		      default:
@@ -2164,58 +2164,58 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 
 		void dispatchDraw(Graphics g) {
 		  switch (currentState) {
-		      case stateSave:
+		      case stateHouse:
 		    	  drawMeet(g);
 		    	  break;
-		      case stateRest:
+		      case stateScene:
 		    	  drawMap(g);
 		    	  break;
 		      case stateCheck:
 		    	  drawMessage(g);
 		    	  break;
-		      case stateWait:
+		      case stateTitle:
 		    	  drawTitle(g);
 		    	  break;
-		      case stateFight:
+		      case stateMall:
 		    	  drawRest(g);
 		    	  break;
-		      case stateMenu:
+		      case stateDressUp:
 		    	  drawTargetList(g);
 		    	  break;
-		      case stateItems:
+		      case stateVenues:
 		    	  drawFight(g);
 		    	  break;
-		      case stateMap:
+		      case stateChat:
 		    	  drawWork(g);
 		    	  break;
-		      case stateTrain:
+		      case stateShop:
 		    	  drawShop(g);
 		    	  break;
-		      case stateShop:
+		      case stateClub:
 		    	  drawBuy(g);
 		    	  break;
-		      case stateLoad:
+		      case stateHome:
 		    	  drawHospital(g);
 		    	  break;
-		      case stateBattle:
+		      case stateQuiz:
 		    	  drawStory(g);
 		    	  break;
-		      case stateNewGame:
+		      case stateSchool:
 		    	  drawTraining(g);
 		    	  break;
-		      case stateTalk:
+		      case stateDate:
 		    	  drawBattle(g);
 		    	  break;
-		      case stateEnding:
+		      case stateInventory:
 		    	  drawItemList(g);
 		    	  break;
 		      case stateIdle:
 		    	  drawMascot(g);
 		    	  break;
-		      case stateReward:
+		      case stateGifts:
 		    	  drawHealthList(g);
 		    	  break;
-		      case stateExplore:
+		      case stateFitness:
 		    	  drawSave(g);
 		    	  break;
 		      default:
@@ -2232,7 +2232,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  case stateIdle:
 			  bounceMascot();
 			  break;
-		  case stateWait:
+		  case stateTitle:
 			  tick();
 			  break;
 		  }

@@ -32,7 +32,7 @@ class Host {
 		Host host = new Host();
 		host.midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
 		host.game = host.midlet.engine;
-		host.waitFor(host.game.stateWait);
+		host.waitFor(host.game.stateTitle);
 		return host;
 	}
 
@@ -40,7 +40,7 @@ class Host {
 	static Host atMenu() throws Exception {
 		Host host = start();
 		host.key('5');
-		host.waitFor(host.game.stateResult);
+		host.waitFor(host.game.stateMainMenu);
 		return host;
 	}
 
@@ -101,7 +101,7 @@ class Host {
 
 	/** Plays the dialogue scene shown to its end with key 5. */
 	void scene() {
-		for (int i = 0; i < 20 && game.stateRest == game.currentState; i++) {
+		for (int i = 0; i < 20 && game.stateScene == game.currentState; i++) {
 			key('5');
 		}
 	}

@@ -48,7 +48,7 @@ public class LucienTest {
 		assertSame(GameText.cookDialogue, h.game.optionTexts);
 		assertFalse(h.game.owned[16]);
 		h.scene();
-		assertEquals(h.game.stateNewGame, h.game.currentState);
+		assertEquals(h.game.stateSchool, h.game.currentState);
 		assertEquals(190, h.game.experience);
 		return h;
 	}
@@ -66,7 +66,7 @@ public class LucienTest {
 	public void findLucienThenTalkAndOfferGift() throws Exception {
 		Host h = befriended();
 		h.pick(2);
-		assertEquals(h.game.stateMap, h.game.currentState);
+		assertEquals(h.game.stateChat, h.game.currentState);
 		h.pick(0); // Talk
 		boolean fact = false;
 		for (int i = 0; i < 25; i++) {
@@ -82,7 +82,7 @@ public class LucienTest {
 		assertFalse(h.game.owned[8]);
 		h.key('5');
 		h.pick(2);
-		assertEquals(h.game.stateNewGame, h.game.currentState);
+		assertEquals(h.game.stateSchool, h.game.currentState);
 	}
 
 	@Test
@@ -98,7 +98,7 @@ public class LucienTest {
 		h.key('5');
 		h.game.days = 49;
 		h.pick(0); // Chill out
-		assertEquals(h.game.stateMap, h.game.currentState);
+		assertEquals(h.game.stateChat, h.game.currentState);
 		assertEquals(30, h.game.stamina);
 		assertEquals(280, h.game.experience);
 		h.pick(2);

@@ -27,7 +27,7 @@ public class MenuTest {
 		Host h = Host.start();
 		assertSame(h.game.canvas, h.current());
 		h.shown();
-		h.waitFor(h.game.stateResult);
+		h.waitFor(h.game.stateMainMenu);
 		assertArrayEquals(new String[] { "New game", "Toggle Sound", "Instructions", "Exit Game" }, entries(h));
 	}
 
@@ -57,7 +57,7 @@ public class MenuTest {
 		h.choose("New game");
 		assertSame(h.game.canvas, h.current());
 		for (int i = 0; i < GameText.introDialogue.length; i++) {
-			assertEquals(h.game.stateRest, h.game.currentState);
+			assertEquals(h.game.stateScene, h.game.currentState);
 			assertTrue(h.shown().startsWith(GameText.introDialogue[i].substring(0, 4)));
 			h.key('5');
 		}
@@ -88,7 +88,7 @@ public class MenuTest {
 		assertEquals("Load Saved Game", entries(h)[1]);
 		h.choose("Load Saved Game");
 		assertSame(h.game.canvas, h.current());
-		assertEquals(h.game.stateLoad, h.game.currentState);
+		assertEquals(h.game.stateHome, h.game.currentState);
 		assertEquals(49, h.game.days);
 		assertEquals(140, h.game.stamina);
 		assertEquals(90, h.game.money);
@@ -103,13 +103,13 @@ public class MenuTest {
 		assertEquals("Continue", entries(h)[0]);
 		h.choose("Continue");
 		assertSame(h.game.canvas, h.current());
-		assertEquals(h.game.stateExplore, h.game.currentState);
+		assertEquals(h.game.stateFitness, h.game.currentState);
 		h.pick(0); // Gym, a message
 		h.key(-6);
 		h.choose("Continue");
 		assertEquals(GameText.getMessage(5009), h.game.message);
 		h.key('5');
-		assertEquals(h.game.stateExplore, h.game.currentState);
+		assertEquals(h.game.stateFitness, h.game.currentState);
 		h.key(-5);
 		h.choose("Exit Game");
 		assertTrue(h.ended());

@@ -23,7 +23,7 @@ public class PlacesTest {
 		h.key('5');
 		assertEquals(h.game.stateIdle, h.game.currentState);
 		h.pick(1);
-		assertEquals(h.game.stateFight, h.game.currentState);
+		assertEquals(h.game.stateMall, h.game.currentState);
 	}
 
 	@Test
@@ -53,7 +53,7 @@ public class PlacesTest {
 		h.key('3');
 		assertTrue(h.shown().contains("Beauty(BE): 140\n"));
 		h.key('3', '8', '5');
-		assertEquals(h.game.stateLoad, h.game.currentState);
+		assertEquals(h.game.stateHome, h.game.currentState);
 		h.pick(0); // Sleep
 		assertEquals(GameText.getMessage(5002) + 49, h.game.message);
 		assertEquals(150, h.game.stamina);
@@ -88,14 +88,14 @@ public class PlacesTest {
 		h.key('5');
 		assertEquals(GameText.getMessage(5001), h.game.message);
 		h.key('5', '2', '5');
-		assertEquals(h.game.stateFight, h.game.currentState);
+		assertEquals(h.game.stateMall, h.game.currentState);
 		String[] firstItems = { "Lipstick $25", "Sunscreen $20", "Chocolates $40" };
 		for (int shop = 1; shop <= 3; shop++) {
 			h.pick(shop);
 			assertTrue(h.shown().contains(firstItems[shop - 1] + "\n"));
 			h.key('2', '5');
 		}
-		assertEquals(h.game.stateFight, h.game.currentState);
+		assertEquals(h.game.stateMall, h.game.currentState);
 	}
 
 	@Test

@@ -24,8 +24,7 @@ import javax.microedition.rms.RecordStoreException;
  * Central state machine for the game. It is a TimerTask driven every 300 ms, the CommandListener
  * for the LCDUI main menu and help form, and the owner of all player state. Each state constant
  * maps to one show, one key and one draw method through dispatchShow, dispatchKey and
- * dispatchDraw. Those three switches must stay in step. The constants are named after their
- * screens, and not all the methods are yet (stateHouse runs showMeet, stateFitness showSave).
+ * dispatchDraw. Those three switches must stay in step.
  */
 public class GameController extends TimerTask implements CommandListener, Runnable {
 
@@ -94,7 +93,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  /**
 	   * costs, levels and owned are parallel arrays of 18 entries, indexed by item number. levels
 	   * picks which list an owned item appears in: 0 for gear, 1 for the inventory screen and 2
-	   * for the health screen.
+	   * for the gift screen.
 	   */
 	  int[] costs=null;
 
@@ -297,7 +296,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  hasMedkit=false;
 		  hasMap=false;
 		  hasKey=false;
-		  // Gear numbers are item index plus 4000, as in handleTargetKey: 4003 is item 3.
+		  // Gear numbers are item index plus 4000, as in handleDressUpKey: 4003 is item 3.
 		  weaponId=4003;
 		  armorId=4010;
 		  trainingDone=false;
@@ -322,7 +321,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 
 	  /**
 	   * Reads record 1 of the "boyfriend" store. The field order must match the writer in
-	   * handleHospitalKey case 4 exactly: 18 booleans, ten ints, eight booleans, then two state
+	   * handleHomeKey case 4 exactly: 18 booleans, ten ints, eight booleans, then two state
 	   * ints. If the store is missing or the data runs short, the exception is swallowed. Fields
 	   * read before the failure keep their new values, and everything after keeps its resetGame
 	   * value.
@@ -450,7 +449,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 			  else if (selected.equals(menuLabels[2])) {
 				  resetGame();
 				  Display.getDisplay(midlet).setCurrent(canvas);
-				  // Starts scene 0 of selectMap, which ends in stateIdle.
+				  // Starts scene 0 of showScene, which ends in stateIdle.
 				  changeState(stateScene, new Integer(0));
 			  }
 			  else if (selected.equals(menuLabels[3])) {
@@ -529,7 +528,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  // State screen: dialogue scenes
 	  // --------------------------------------------------------------------------
 
-	  public void selectMap(Object arg) {
+	  public void showScene(Object arg) {
 		  switch ( ((Integer)arg).intValue() ) {
 			  case 0:
 				  	canvas.startSounds();
@@ -601,7 +600,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	   * portrait. An even id puts the text on the left (x 0) and an odd id on the right (x 42),
 	   * each 86 px wide. Zero draws narration across the full width.
 	   */
-	  public void drawMap(Graphics g) {
+	  public void drawScene(Graphics g) {
 		  if (4008 == optionIds[optionIndex] ||
 		      4009 == optionIds[optionIndex]) {
 				  canvas.loadForm(optionIds[optionIndex]);
@@ -676,7 +675,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  }
 
 	  /**
-	   * Using an item scores only if it matches the last training action. For example, action 4
+	   * Using an item scores only if it matches the last venue chosen. For example, venue 4
 	   * accepts items 14 and 16 and adds getBonus()/10 to both score and gained (bonus 220 gives
 	   * 22). With no matching action, nothing is consumed and a message is shown.
 	   */
@@ -735,10 +734,10 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.drawForm(g);
 	  }
 
-	  public void showHealth(Object arg) {
+	  public void showGifts(Object arg) {
 		  selectedIndex2 = 0;
 		  if (stateCheck != previousState) {
-			  buildHealthList(canvas);
+			  buildGiftList(canvas);
 		  }
 		  canvas.loadForm(4009);
 		  canvas.repaint();
@@ -747,7 +746,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  /**
 	   * Same as buildItemList, but for level-2 items and the second selection index.
 	   */
-	  public void buildHealthList(GameScreen cv) {
+	  public void buildGiftList(GameScreen cv) {
 		  if (itemList != null) {
 			  itemList.removeAllElements();
 		  }
@@ -776,10 +775,10 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 
 	  /**
 	   * Consuming a level-2 item adds a fixed amount to gained. If the previous screen was the
-	   * battle menu, it also scores costs/100 + getBonus()/20, capped at 30. For example, item 13
+	   * date menu, it also scores costs/100 + getBonus()/20, capped at 30. For example, item 13
 	   * costs 1800 and bonus 220 gives 18 + 11 = 29.
 	   */
-	  public void handleHealthKey(int key) {
+	  public void handleGiftKey(int key) {
 		  if (Canvas.KEY_NUM5==key) {
 			  if (8 == selectedIndex2) {
 				  changeState(previousState, null);
@@ -822,7 +821,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 			  }
 		      owned[itemId] = false;
 		      selectedIndex2 = 0;
-		      buildHealthList(canvas);
+		      buildGiftList(canvas);
 		  }
 		  else {
 			  selectedIndex2 = canvas.nextGridIndex(key, images.length, selectedIndex2);
@@ -830,7 +829,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.repaint();
 	  }
 
-	  public void drawHealthList(Graphics g) {
+	  public void drawGiftList(Graphics g) {
 		  String message = null;
 		  if (selectedIndex2 != 8) {
 			  message = GameText.getMessage(((Integer)itemList.
@@ -930,7 +929,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  // Minigame: trivia answers and outcomes
 	  // --------------------------------------------------------------------------
 
-	  public void showStory(Object arg) {
+	  public void showQuiz(Object arg) {
 		  pageTitle = GameText.getQuestion(pageIndex);
 		  pageLines[0] = GameText.getAnswer(pageIndex, 1);
 		  pageLines[1] = GameText.getAnswer(pageIndex, 2);
@@ -945,7 +944,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	      canvas.repaint();
 	  }
 
-	  public void handleStoryKey(int key) {
+	  public void handleQuizKey(int key) {
 		  if (Canvas.KEY_NUM5==key) {
 			  // page is 0-based, so page + 1 is compared with the 1-based correct answer. A right
 			  // answer adds attack/20, which is 5 at attack 100.
@@ -961,13 +960,13 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.repaint();
 	  }        
 	          
-	  public void drawStory(Graphics g) {
+	  public void drawQuiz(Graphics g) {
 		  canvas.drawWrappedText(pageTitle, 0, 0, 128, 32, g);
 		  canvas.drawMenu(pageLines, page, 60, 58, "", true, g);
 		  canvas.drawForm(g);
 	  }
 
-	  public void showTraining(Object arg) {
+	  public void showSchool(Object arg) {
 		  canvas.setTitle(GameText.getMessage(107));
 		  canvas.setIcon(1001);
 		  canvas.loadForm(4008);
@@ -976,9 +975,9 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 
 	  /**
 	   * Menu 107 has four entries. Options 0 and 1 trade stamina for stats. Option 2 goes to the
-	   * work screen, and option 3 returns to the map.
+	   * chat screen, and option 3 returns to the map.
 	   */
-	  public void handleTrainingKey(int key) {
+	  public void handleSchoolKey(int key) {
 		  if (Canvas.KEY_NUM5==key) {
 			  switch (choiceA) {
 			  case 0:
@@ -1034,7 +1033,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.repaint();
 	  }
 
-	  public void drawTraining(Graphics g) {
+	  public void drawSchool(Graphics g) {
 		  String[] menu = GameText.getMenuLabels(107);
 		  String message;
 		  // choiceA never reaches menu.length in the shown key handling, so the effect text is
@@ -1050,7 +1049,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.drawMenu(menu,choiceA, 51, 30, message, false, g);
 	  }
 
-	  public void showRest(Object arg) {
+	  public void showMall(Object arg) {
 		  canvas.setTitle(GameText.getMessage(114));
 		  canvas.setIcon(1001);
 		  canvas.setMode(71);
@@ -1062,7 +1061,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	   * Options 0 to 3 open the shop with their own label as the key for itemTable. Option 4
 	   * returns to the map.
 	   */
-	  public void handleRestKey(int key) {
+	  public void handleMallKey(int key) {
 		  String[] menu = GameText.getMenuLabels(114);
 		  if (Canvas.KEY_NUM5==key) {
 			  switch (choiceB) {
@@ -1091,7 +1090,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.repaint();
 	  }
 
-	  public void drawRest(Graphics g) {
+	  public void drawMall(Graphics g) {
 		  String[] menu = GameText.getMenuLabels(114);
 		  canvas.drawMenu(menu, choiceB, 51, 25, "", false, g);
 		  canvas.drawForm(g);
@@ -1101,7 +1100,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	   * Seeds a new Random from the clock and rolls 0 to 99. The remainder of nextInt lies between
 	   * -99 and 99, and abs folds it into that range.
 	   */
-	  public void showMeet(Object arg) {
+	  public void showHouse(Object arg) {
 		  canvas.setTitle(GameText.getMessage(125));
 		  canvas.setIcon(1001);
 		  random = new Random(System.currentTimeMillis());
@@ -1111,7 +1110,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.repaint();
 	  }
 
-	  public void handleMeetKey(int key) {
+	  public void handleHouseKey(int key) {
 		  if (Canvas.KEY_NUM5==key) {
 			  switch (choiceIndex) {
 			  case 0:
@@ -1160,7 +1159,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.repaint();
 	  }
 
-	  public void drawMeet(Graphics g) {
+	  public void drawHouse(Graphics g) {
 		  String[] menu = GameText.getMenuLabels(125);
 		  String message = "";
 		  if (choiceIndex < menu.length) {
@@ -1176,7 +1175,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	   * before the boss flag plays scene 3 and consumes the item. Each flag is set after
 	   * changeState, so the scene's show method still sees the old value.
 	   */
-	  public void showWork(Object arg) { 
+	  public void showChat(Object arg) { 
 		  if(!metFriend){
 			  changeState(stateScene, new Integer(1));
 			  metFriend=true;
@@ -1194,7 +1193,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 			  return;
 		  }
 		  // The visit state is reset only on a fresh entry, not when coming back from a message or
-		  // the health list.
+		  // the gift list.
 		  if (stateCheck != previousState &&
 			  stateGifts != previousState) {
 			      canvas.setIcon(1001);
@@ -1207,7 +1206,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.repaint();
 	  }
 
-	  public void handleWorkKey(int key) {
+	  public void handleChatKey(int key) {
 		  String[] menu = GameText.getMenuLabels(126);
 		  if (Canvas.KEY_NUM5==key) {
 			  switch (choiceState) {
@@ -1238,7 +1237,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.repaint();
 	  }
 
-	  public void drawWork(Graphics g) {
+	  public void drawChat(Graphics g) {
 		  canvas.drawMenu(GameText.getMenuLabels(
 				          126), choiceState, 51,
 				          27, "", false, g);
@@ -1266,7 +1265,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.drawWrappedText(message, 49, 27, 78, 48, g);
 	  }
 
-	  public void showSave(Object arg) {
+	  public void showFitness(Object arg) {
 		  canvas.setTitle(GameText.getMessage(111));
 		  canvas.setIcon(1001);
 		  canvas.loadForm(4008);
@@ -1277,7 +1276,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	   * Option 1 reports the health gained after "HP: +". Option 2 earns 60%
 	   * of power, so power 100 gives $60.
 	   */
-	  public void handleSaveKey(int key) {
+	  public void handleFitnessKey(int key) {
 		  if (Canvas.KEY_NUM5==key) {
 			  switch (choiceMenu) {
 			  case 0:
@@ -1335,7 +1334,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.repaint();
 	  }
 
-	  public void drawSave(Graphics g) {
+	  public void drawFitness(Graphics g) {
 		  String[] menu = GameText.getMenuLabels(111);
 		  String message;
 		  if (choiceMenu == menu.length) {
@@ -1353,7 +1352,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	   * Lists owned level-0 items, which are gear. There is no empty marker here, so an empty list
 	   * keeps selection 0 and draws no images.
 	   */
-	  public void buildTargetList(Object arg) {
+	  public void buildDressUpList(Object arg) {
 		  selected = 0; 
 		  if (itemList != null) {
 			  itemList.removeAllElements();
@@ -1379,7 +1378,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.repaint();
 	  }
 
-	  public void handleTargetKey(int key) {
+	  public void handleDressUpKey(int key) {
 		  if (Canvas.KEY_NUM5==key) {
 			  if (8 == selected) {
 				  changeState(stateHome, null);
@@ -1415,7 +1414,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.repaint();
 	  }
 
-	  public void drawTargetList(Graphics g) {
+	  public void drawDressUpList(Graphics g) {
 		  String message = null;
 		  if (selected != 8) {
 			  message = GameText.getMessage(((Integer)itemList.
@@ -1427,11 +1426,11 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  }
 
 	  /**
-	   * The first show after a battle result returns to the map. On entry from the activity menu,
+	   * The first show after a date ends returns to the map. On entry from the activity menu,
 	   * it sets a time limit of 80 + (160 - days) (days 50 gives 190) and one quiz try per full
 	   * 100 power.
 	   */
-	  public void showBattle(Object arg) {
+	  public void showDate(Object arg) {
 		  if(flagPending){
 			  flagPending=false;
 			  changeState(stateIdle, null);
@@ -1451,7 +1450,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.repaint();
 	  }
 
-	  public void handleBattleKey(int key) {
+	  public void handleDateKey(int key) {
 		  String[] menu = GameText.getMenuLabels(122);
 		  if (Canvas.KEY_NUM5==key) {
 			  switch (choiceC) {
@@ -1522,21 +1521,21 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.repaint();
 	  }
 
-	  public void drawBattle(Graphics g) {
+	  public void drawDate(Graphics g) {
 		  canvas.drawMenu(GameText.getMenuLabels(
 				          122), choiceC, 51,
 				          27, "", false, g);
 		  canvas.drawForm(g);
 	  }
 
-	  public void showBuy(Object arg) {
+	  public void showClub(Object arg) {
 		  canvas.setTitle(GameText.getMessage(121));
 		  canvas.setIcon(1001);
 		  canvas.loadForm(4008);
 		  canvas.repaint();
 	  }
 
-	  public void handleBuyKey(int key) {
+	  public void handleClubKey(int key) {
 		  if (Canvas.KEY_NUM5==key) {
 			  switch (menuChoice) {
 			  case 0:
@@ -1645,7 +1644,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.repaint();
 	  }
 
-	  public void drawBuy(Graphics g) {
+	  public void drawClub(Graphics g) {
 		  String[] menu = GameText.getMenuLabels(121);
 		  String message;
 		  if (menuChoice == menu.length) {
@@ -1663,7 +1662,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	   * Starts a new session: score and gained are cleared here, and the activity menu adds to
 	   * them.
 	   */
-	  public void showFight(Object arg) {
+	  public void showVenues(Object arg) {
 		  canvas.setTitle(GameText.getMessage(123));
 		  canvas.setIcon(1001);
 		  trainIndex=0;
@@ -1677,7 +1676,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	   * score is set (not added) to getBonus()/20, and gained gets getBonus()/10. lastAction is
 	   * then read by the inventory screen.
 	   */
-	  public void handleFightKey(int key) {
+	  public void handleVenueKey(int key) {
 		  if (Canvas.KEY_NUM5==key) {
 			  switch(trainIndex){
 		  	  case 0:
@@ -1741,19 +1740,19 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.repaint();
 	  }
 
-	  public void drawFight(Graphics g) {
+	  public void drawVenues(Graphics g) {
 		  String[] menu = GameText.getMenuLabels(123);
 		  canvas.drawMenu(menu, trainIndex, 10, 25, "", true, g);
 	  }
 
-	  void showHospital(Object arg) {
+	  void showHome(Object arg) {
 		  canvas.setTitle(GameText.getMessage(102));
 		  canvas.setIcon(1001);
 		  canvas.loadForm(4008);
 		  canvas.repaint();
 	  }
 
-	  void handleHospitalKey(int key) {
+	  void handleHomeKey(int key) {
 		  if (Canvas.KEY_NUM5==key) {
 			  switch (menuOption) {
 			  // A rest refills stamina, clears the temporary gear flags and the potion limit,
@@ -1905,7 +1904,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.repaint();
 	  }
 
-	  void drawHospital(Graphics g) {
+	  void drawHome(Graphics g) {
 		  String[] menu = GameText.getMenuLabels(102);
 		  String message;
 		  if (menuOption == menu.length) {
@@ -1922,7 +1921,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  /**
 	   * The map screen shows the mascot image (item 19) over the location chosen by menuIndex.
 	   */
-	  void startIntro(Object arg) {
+	  void showMap(Object arg) {
 		  String[] menu = GameText.getMenuLabels(103);
 		  canvas.setTitle(menu[menuIndex]);
 		  canvas.setMode(71);
@@ -1939,7 +1938,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	   * Keys 8 and 6 move forward and keys 2 and 4 move back, wrapping within 0 to 5. Option 5
 	   * needs the boss flag.
 	   */
-	  void handleIntroKey(int key) {
+	  void handleMapKey(int key) {
 		if (Canvas.KEY_NUM8 == key ||
 			Canvas.KEY_NUM6 == key) {
 		    menuIndex++;
@@ -2037,31 +2036,31 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  void dispatchShow(Object arg) {
 		  switch (currentState) {
 		      case stateHouse:
-		    	  showMeet(arg);
+		    	  showHouse(arg);
 		    	  break;
 		      case stateScene:
-		    	  selectMap(arg);
+		    	  showScene(arg);
 		    	  break;
 		      case stateCheck:
 		    	  setMessage(arg);
 		    	  break;
 		      case stateFitness:
-		    	  showSave(arg);
+		    	  showFitness(arg);
 		    	  break;
 		      case stateTitle:
 		    	  resumeCanvas(arg);
 		    	  break;
 		      case stateMall:
-		    	  showRest(arg);
+		    	  showMall(arg);
 		    	  break;
 		      case stateDressUp:
-		    	  buildTargetList(arg);
+		    	  buildDressUpList(arg);
 		    	  break;
 		      case stateVenues:
-		    	  showFight(arg);
+		    	  showVenues(arg);
 		    	  break;
 		      case stateChat:
-		    	  showWork(arg);
+		    	  showChat(arg);
 		    	  break;
 		      case stateQuit:
 		    	  quit(arg);
@@ -2070,31 +2069,31 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		    	  showShop(arg);
 		    	  break;
 		      case stateClub:
-		    	  showBuy(arg);
+		    	  showClub(arg);
 		    	  break;
 		      case stateHome:
-		    	  showHospital(arg);
+		    	  showHome(arg);
 		    	  break;
 		      case stateQuiz:
-		    	  showStory(arg);
+		    	  showQuiz(arg);
 		    	  break;
 		      case stateSchool:
-		    	  showTraining(arg);
+		    	  showSchool(arg);
 		    	  break;
 		      case stateMainMenu:
 		    	  showMainMenu(arg);
 		    	  break;
 		      case stateDate:
-		    	  showBattle(arg);
+		    	  showDate(arg);
 		    	  break;
 		      case stateInventory:
 		    	  showInventory(arg);
 		    	  break;
 		      case stateIdle:
-		    	  startIntro(arg);
+		    	  showMap(arg);
 		    	  break;
 		      case stateGifts:
-		    	  showHealth(arg);
+		    	  showGifts(arg);
 		    	  break;
 		      default:
 		    	  break;
@@ -2104,7 +2103,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	    void dispatchKey(int key) {
 		  switch (currentState) {
 		      case stateHouse:
-		    	  handleMeetKey(key);
+		    	  handleHouseKey(key);
 		    	  break;
 		      case stateScene:
 		    	  advanceText(key);
@@ -2116,46 +2115,46 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		    	  exitToMenu(key);
 		    	  break;
 		      case stateMall:
-		    	  handleRestKey(key);
+		    	  handleMallKey(key);
 		    	  break;
 		      case stateDressUp:
-		    	  handleTargetKey(key);
+		    	  handleDressUpKey(key);
 		    	  break;
 		      case stateVenues:
-		    	  handleFightKey(key);
+		    	  handleVenueKey(key);
 		    	  break;
 		      case stateChat:
-		    	  handleWorkKey(key);
+		    	  handleChatKey(key);
 		    	  break;
 		      case stateShop:
 		    	  handleShopKey(key);
 		    	  break;
 		      case stateClub:
-		    	  handleBuyKey(key);
+		    	  handleClubKey(key);
 		    	  break;
 		      case stateHome:
-		    	  handleHospitalKey(key);
+		    	  handleHomeKey(key);
 		    	  break;
 		      case stateQuiz:
-		    	  handleStoryKey(key);
+		    	  handleQuizKey(key);
 		    	  break;
 		      case stateSchool:
-		    	  handleTrainingKey(key);
+		    	  handleSchoolKey(key);
 		    	  break;
 		      case stateDate:
-		    	  handleBattleKey(key);
+		    	  handleDateKey(key);
 		    	  break;
 		      case stateInventory:
 		    	  handleInventoryKey(key);
 		    	  break;
 		      case stateIdle:
-		    	  handleIntroKey(key);
+		    	  handleMapKey(key);
 		    	  break;
 		      case stateGifts:
-		    	  handleHealthKey(key);
+		    	  handleGiftKey(key);
 		    	  break;
 		      case stateFitness:
-	    	  	  handleSaveKey(key);
+	    	  	  handleFitnessKey(key);
 		    	  break;
 		      default:
 		    	  break;
@@ -2165,10 +2164,10 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		void dispatchDraw(Graphics g) {
 		  switch (currentState) {
 		      case stateHouse:
-		    	  drawMeet(g);
+		    	  drawHouse(g);
 		    	  break;
 		      case stateScene:
-		    	  drawMap(g);
+		    	  drawScene(g);
 		    	  break;
 		      case stateCheck:
 		    	  drawMessage(g);
@@ -2177,34 +2176,34 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		    	  drawTitle(g);
 		    	  break;
 		      case stateMall:
-		    	  drawRest(g);
+		    	  drawMall(g);
 		    	  break;
 		      case stateDressUp:
-		    	  drawTargetList(g);
+		    	  drawDressUpList(g);
 		    	  break;
 		      case stateVenues:
-		    	  drawFight(g);
+		    	  drawVenues(g);
 		    	  break;
 		      case stateChat:
-		    	  drawWork(g);
+		    	  drawChat(g);
 		    	  break;
 		      case stateShop:
 		    	  drawShop(g);
 		    	  break;
 		      case stateClub:
-		    	  drawBuy(g);
+		    	  drawClub(g);
 		    	  break;
 		      case stateHome:
-		    	  drawHospital(g);
+		    	  drawHome(g);
 		    	  break;
 		      case stateQuiz:
-		    	  drawStory(g);
+		    	  drawQuiz(g);
 		    	  break;
 		      case stateSchool:
-		    	  drawTraining(g);
+		    	  drawSchool(g);
 		    	  break;
 		      case stateDate:
-		    	  drawBattle(g);
+		    	  drawDate(g);
 		    	  break;
 		      case stateInventory:
 		    	  drawItemList(g);
@@ -2213,10 +2212,10 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		    	  drawMascot(g);
 		    	  break;
 		      case stateGifts:
-		    	  drawHealthList(g);
+		    	  drawGiftList(g);
 		    	  break;
 		      case stateFitness:
-		    	  drawSave(g);
+		    	  drawFitness(g);
 		    	  break;
 		      default:
 		    	  break;

@@ -81,8 +81,8 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  public int money=100;
 	  public int stamina=150;
 	  public int maxStamina=150;
-	  public int power=100;
-	  public int attack=100;
+	  public int conversation=100;
+	  public int beauty=100;
 	  public int health=100;
 	  public int experience=0;
 	  public int days=50;
@@ -104,7 +104,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  boolean metFriend=false;
 	  boolean flagW=false;
 
-	  boolean bossDefeated=false;
+	  boolean askedOut=false;
 	  boolean usedPotion=false;
 	  public int lastAction;
 
@@ -288,8 +288,8 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  money=100;
 		  stamina=150;
 		  maxStamina=150;
-		  power=100;
-		  attack=100;
+		  conversation=100;
+		  beauty=100;
 		  health=100;
 		  experience=0;
 		  days=50;
@@ -302,7 +302,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  trainingDone=false;
 		  metFriend=false;
 		  flagW=false;
-		  bossDefeated=false;
+		  askedOut=false;
 		  usedPotion=false;
 	  }
 
@@ -343,8 +343,8 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		    	money=dis.readInt();
 		    	stamina=dis.readInt();
 		    	maxStamina=dis.readInt();
-		    	power=dis.readInt();
-		    	attack=dis.readInt();
+		    	conversation=dis.readInt();
+		    	beauty=dis.readInt();
 		    	health=dis.readInt();
 		    	experience=dis.readInt();
 		    	days=dis.readInt();
@@ -356,7 +356,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		    	trainingDone=dis.readBoolean();
 		    	metFriend=dis.readBoolean();
 		    	flagW=dis.readBoolean();
-		    	bossDefeated=dis.readBoolean();
+		    	askedOut=dis.readBoolean();
 		    	usedPotion=dis.readBoolean();
 		    	// changeState copies the loaded currentState into previousState, so the saved
 		    	// previousState value is replaced here.
@@ -947,9 +947,9 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  public void handleQuizKey(int key) {
 		  if (Canvas.KEY_NUM5==key) {
 			  // page is 0-based, so page + 1 is compared with the 1-based correct answer. A right
-			  // answer adds attack/20, which is 5 at attack 100.
+			  // answer adds beauty/20, which is 5 at beauty 100.
 			  if ((page + 1) == pageCount) {
-				  score += attack/20;
+				  score += beauty/20;
 			  }
 			  changeState(previousState, null);
 			  return;
@@ -1002,9 +1002,9 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  }
 				  else {
 					  stamina -= 30;
-					  power += 5;
-					  if (power > 500) {
-					      power = 500;
+					  conversation += 5;
+					  if (conversation > 500) {
+					      conversation = 500;
 				      }
 					  changeState(stateCheck, GameText.getMessage(5008));
 				  }
@@ -1124,9 +1124,9 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  }
 				  return;
 			  case 1:
-				  // The second option needs the boss flag, a roll of 30 or more (about 70% of
+				  // The second option needs the asked-out flag, a roll of 30 or more (about 70% of
 				  // entries), and at least 6 days left.
-				  if (bossDefeated && rolled >= 30) {
+				  if (askedOut && rolled >= 30) {
 					  if (days < 6) {
 						  changeState(stateCheck, GameText.getMessage(5020));
 					  }
@@ -1172,7 +1172,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 
 	  /**
 	   * The first visits play story scenes 1 and 2 in turn. The first visit while holding item 16
-	   * before the boss flag plays scene 3 and consumes the item. Each flag is set after
+	   * before the asked-out flag plays scene 3 and consumes the item. Each flag is set after
 	   * changeState, so the scene's show method still sees the old value.
 	   */
 	  public void showChat(Object arg) { 
@@ -1186,9 +1186,9 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 			  flagW=true;
 			  return;
 		  }
-		  if(!bossDefeated&&owned[16]){
+		  if(!askedOut&&owned[16]){
 			  changeState(stateScene, new Integer(3));
-			  bossDefeated=true;
+			  askedOut=true;
 			  owned[16]=false;
 			  return;
 		  }
@@ -1274,7 +1274,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 
 	  /**
 	   * Option 1 reports the health gained after "HP: +". Option 2 earns 60%
-	   * of power, so power 100 gives $60.
+	   * of conversation, so conversation 100 gives $60.
 	   */
 	  public void handleFitnessKey(int key) {
 		  if (Canvas.KEY_NUM5==key) {
@@ -1314,7 +1314,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  }
 				  else {
 					  stamina -= 50;
-					  int bonus = 60*power/100;
+					  int bonus = 60*conversation/100;
 					  money += bonus;
 					  changeState(stateCheck,
 							  GameText.getMessage(5017)+" +$"+bonus);
@@ -1428,7 +1428,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  /**
 	   * The first show after a date ends returns to the map. On entry from the activity menu,
 	   * it sets a time limit of 80 + (160 - days) (days 50 gives 190) and one quiz try per full
-	   * 100 power.
+	   * 100 conversation.
 	   */
 	  public void showDate(Object arg) {
 		  if(flagPending){
@@ -1438,7 +1438,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  }
 		  if(previousState==stateVenues){
 			  timeLimit=80+(160-days);
-			  tries=power/100;
+			  tries=conversation/100;
 			  flagDone=false;
 			  flagPending=false;
 			  canvas.setTitle((String)arg);
@@ -1474,12 +1474,12 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 					  // Score as a percentage of the time limit, as Leave measures it: 75 or more
 					  // gives the higher reward.
 					  if ((score*100/timeLimit) >= 75) {
-						  score += attack/10;
-						  gained += attack/10;
+						  score += beauty/10;
+						  gained += beauty/10;
 					  }
 					  else {
-						  score += attack/20;
-						  gained += attack/20;
+						  score += beauty/20;
+						  gained += beauty/20;
 					  }
 					  changeState(stateCheck, GameText.getMessage(5022));
 					  flagDone = true;
@@ -1584,14 +1584,14 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  else {
 					  stamina -= 50;
 					  money -= 40;
-					  power += 5;
-					  attack += 10;
-					  // Power and attack are both capped at 500.
-					  if (power > 500) {
-						  power = 500;
+					  conversation += 5;
+					  beauty += 10;
+					  // Conversation and beauty are both capped at 500.
+					  if (conversation > 500) {
+						  conversation = 500;
 					  }
-					  if (attack > 500) {
-						  attack = 500;
+					  if (beauty > 500) {
+						  beauty = 500;
 					  }
 					  changeState(stateCheck, GameText.getMessage(5013));
 				  }
@@ -1606,9 +1606,9 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  else {
 					  stamina -= 80;
 					  money -= 550;
-					  power += 50;
-					  if (power > 500) {
-						  power = 500;
+					  conversation += 50;
+					  if (conversation > 500) {
+						  conversation = 500;
 					  }
 					  changeState(stateCheck, GameText.getMessage(5014));
 				  }
@@ -1623,9 +1623,9 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  else {
 					  stamina -= 60;
 					  money -= 350;
-					  attack += 35;
-					  if (attack > 500) {
-						  attack = 500;
+					  beauty += 35;
+					  if (beauty > 500) {
+						  beauty = 500;
 					  }
 					  changeState(stateCheck, GameText.getMessage(5015));
 				  }
@@ -1845,8 +1845,8 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  dos.writeInt(money);
 			      dos.writeInt(stamina);
 			      dos.writeInt(maxStamina);
-			      dos.writeInt(power);
-			      dos.writeInt(attack);
+			      dos.writeInt(conversation);
+			      dos.writeInt(beauty);
 			      dos.writeInt(health);
 			      dos.writeInt(experience);
 			      dos.writeInt(days);
@@ -1858,7 +1858,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 			      dos.writeBoolean(trainingDone);
 			      dos.writeBoolean(metFriend);
 			      dos.writeBoolean(flagW);
-			      dos.writeBoolean(bossDefeated);
+			      dos.writeBoolean(askedOut);
 			      dos.writeBoolean(usedPotion);
 			      dos.writeInt(currentState);
 			      dos.writeInt(previousState);
@@ -1936,7 +1936,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 
 	  /**
 	   * Keys 8 and 6 move forward and keys 2 and 4 move back, wrapping within 0 to 5. Option 5
-	   * needs the boss flag.
+	   * needs the asked-out flag.
 	   */
 	  void handleMapKey(int key) {
 		if (Canvas.KEY_NUM8 == key ||
@@ -1969,7 +1969,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				  changeState(stateSchool, null);
 				  break;
   			case 5:
-  				if(bossDefeated){
+  				if(askedOut){
   					changeState(stateHouse, null);
   				}
   				else{
@@ -2237,7 +2237,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  }
 	  }
 
-		// Bonus from worn items and the current weapon, on top of attack
+		// Bonus from worn items and the current weapon, on top of beauty
 		int getBonus() {
 			int bonus = 0;
 			if (hasMedkit) {
@@ -2258,7 +2258,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 				break;
 			default:
 			}
-			bonus += attack;
+			bonus += beauty;
 			return bonus;
 		}
 }

@@ -582,7 +582,7 @@ public class GameScreen extends FullCanvas {
 		game.dispatchDraw(g);
 		if (helpOpen) {
 			String[] helpOptions = GameText.getMenuLabels(2);
-			String[] helpValues = { new String(helpOptions[0] + game.stamina + "/" + game.maxStamina), new String(helpOptions[1] + game.getBonus()), new String(helpOptions[2] + game.power), new String(helpOptions[3] + game.health), new String(helpOptions[4] + game.money), new String(helpOptions[5] + game.experience), new String(helpOptions[6] + game.days) };
+			String[] helpValues = { new String(helpOptions[0] + game.stamina + "/" + game.maxStamina), new String(helpOptions[1] + game.getBonus()), new String(helpOptions[2] + game.conversation), new String(helpOptions[3] + game.health), new String(helpOptions[4] + game.money), new String(helpOptions[5] + game.experience), new String(helpOptions[6] + game.days) };
 			drawMenu(helpValues, -1, 0, 20, "", true, g);
 		}
 		System.gc();

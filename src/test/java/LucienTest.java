@@ -110,7 +110,7 @@ public class LucienTest {
 	@Test
 	public void dateAtTheBeachScoresAndBanksFavour() throws Exception {
 		Host h = atHouse(30);
-		h.game.power = 200;
+		h.game.conversation = 200;
 		h.pick(1);
 		h.pick(3); // The Beach
 		assertEquals(48, h.game.days);

@@ -115,8 +115,8 @@ public class PlacesTest {
 		h.key('5');
 		h.pick(2); // Clubbing
 		assertEquals(90, h.game.money);
-		assertEquals(105, h.game.power);
-		assertEquals(110, h.game.attack);
+		assertEquals(105, h.game.conversation);
+		assertEquals(110, h.game.beauty);
 		h.key('5');
 		h.pick(4); // Makeover
 		assertEquals(GameText.getMessage(5000), h.game.message);
@@ -147,12 +147,12 @@ public class PlacesTest {
 		h.game.money = 900;
 		h.pick(3); // Speech class
 		assertEquals(GameText.getMessage(5014), h.game.message);
-		assertEquals(150, h.game.power);
+		assertEquals(150, h.game.conversation);
 		assertEquals(350, h.game.money);
 		h.key('5');
 		h.pick(4); // Makeover
 		assertEquals(GameText.getMessage(5015), h.game.message);
-		assertEquals(135, h.game.attack);
+		assertEquals(135, h.game.beauty);
 		assertEquals(10, h.game.stamina);
 	}
 

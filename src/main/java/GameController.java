@@ -381,7 +381,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  System.out.println("Save game loaded");
 		  canvas.showHud=true;
 		  // These run even when loading failed, so the HUD is shown in whatever state is current.
-		  canvas.setMode(71);
+		  canvas.setMode(GameScreen.HUD_ENERGY);
 	  }
 
 	  /**
@@ -874,7 +874,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 			  catch(IOException e){
 			  }
 			  canvas.setTitle(message);
-			  canvas.setMode(70);
+			  canvas.setMode(GameScreen.HUD_CASH);
 			  selectedIndex3 = 0;
 		  }
 		  canvas.loadForm(4008);
@@ -1052,7 +1052,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  public void showMall(Object arg) {
 		  canvas.setTitle(GameText.getMessage(114));
 		  canvas.setIcon(1001);
-		  canvas.setMode(71);
+		  canvas.setMode(GameScreen.HUD_ENERGY);
 		  canvas.loadForm(4008);
 		  canvas.repaint();
 	  }
@@ -1442,7 +1442,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 			  flagDone=false;
 			  flagPending=false;
 			  canvas.setTitle((String)arg);
-			  canvas.setMode(73);
+			  canvas.setMode(GameScreen.HUD_BLISS);
 			  armorId=4011;
 			  choiceC=0;
 		  }
@@ -1924,7 +1924,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  void showMap(Object arg) {
 		  String[] menu = GameText.getMenuLabels(103);
 		  canvas.setTitle(menu[menuIndex]);
-		  canvas.setMode(71);
+		  canvas.setMode(GameScreen.HUD_ENERGY);
 		  canvas.setIcon(1000);
 			try {
 				images = new Image[1];

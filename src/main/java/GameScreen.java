@@ -43,10 +43,10 @@ public class GameScreen extends FullCanvas {
 	public static final int ACT_INSPECT = 0x7e;
 
 	public static final int HUD_TITLE = 0x4A;
-	public static final int HUD_LEVEL = 0x46;
-	public static final int HUD_GOLD = 0x47;
+	public static final int HUD_CASH = 0x46;
+	public static final int HUD_ENERGY = 0x47;
 	public static final int HUD_TIME = 0x48;
-	public static final int HUD_NAME = 0x49;
+	public static final int HUD_BLISS = 0x49;
 	public static final int EVENT_OK = 0xFA0;
 	public static final int EVENT_CANCEL = 0xFA1;
 	public static final int EVENT_UP = 0xFA2;
@@ -555,18 +555,17 @@ public class GameScreen extends FullCanvas {
 		}
 		if (this.showHud) {
 			String text = null;
-			// HUD_LEVEL shows money, HUD_GOLD shows stamina and HUD_NAME shows score, so these
-			// labels do not match their values. HUD_TIME and any other mode show no text.
+			// HUD_TIME and any other mode show no text.
 			switch (hudMode) {
-			case HUD_LEVEL:
+			case HUD_CASH:
 				text = new String(GameText.getMessage(70) + game.money);
 				break;
-			case HUD_GOLD:
+			case HUD_ENERGY:
 				text = new String(GameText.getMessage(71) + game.stamina);
 				break;
 			case HUD_TIME:
 				break;
-			case HUD_NAME:
+			case HUD_BLISS:
 				text = new String(GameText.getMessage(73) + game.score);
 				break;
 			default:

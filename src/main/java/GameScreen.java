@@ -175,7 +175,7 @@ public class GameScreen extends FullCanvas {
 	 * it.
 	 */
 	public void initFont() {
-		this.font = Font.getFont(64, 0, Font.SIZE_SMALL);
+		this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	}
 
 	public void setTitle(String title) {
@@ -464,14 +464,14 @@ public class GameScreen extends FullCanvas {
 	 * pointer can land on it.
 	 */
 	public int nextMenuIndex(int key, String[] options, int pointer, boolean commands) {
-		if (0x38 == key || 0x36 == key) {
+		if (KEY_NUM8 == key || KEY_NUM6 == key) {
 			pointer++;
 			if (commands && (pointer == options.length)) {
 				pointer = 0;
 			} else if (pointer > options.length) {
 				pointer = 0;
 			}
-		} else if (0x32 == key || 0x34 == key) {
+		} else if (KEY_NUM2 == key || KEY_NUM4 == key) {
 			if (--pointer < 0) {
 				if (commands) {
 					pointer = options.length - 1;
@@ -492,13 +492,13 @@ public class GameScreen extends FullCanvas {
 		if (0 == grandTotal) {
 			return 8;
 		}
-		if (0x38 == key || 0x36 == key) {
+		if (KEY_NUM8 == key || KEY_NUM6 == key) {
 			if (8 == pointer) {
 				pointer = 0;
 			} else if (++pointer > grandTotal - 1) {
 				pointer = 8;
 			}
-		} else if (0x32 == key || 0x34 == key) {
+		} else if (KEY_NUM2 == key || KEY_NUM4 == key) {
 			if (8 == pointer) {
 				pointer = grandTotal - 1;
 			} else if (--pointer < 0) {
@@ -516,23 +516,23 @@ public class GameScreen extends FullCanvas {
 	public void keyPressed(int keyCode) {
 		if (keyCode == -6 || keyCode == -7 || keyCode == -5) {
 			game.handleStart();
-		} else if (this.helpOpen || 0x33 == keyCode) {
+		} else if (this.helpOpen || KEY_NUM3 == keyCode) {
 			this.helpOpen = !helpOpen;
 			repaint();
 		} else {
 			this.helpOpen = false;
 			switch (keyCode) {
 			case -1:
-				keyCode = 0x32;
+				keyCode = KEY_NUM2;
 				break;
 			case -2:
-				keyCode = 0x38;
+				keyCode = KEY_NUM8;
 				break;
 			case -3:
-				keyCode = 0x34;
+				keyCode = KEY_NUM4;
 				break;
 			case -4:
-				keyCode = 0x36;
+				keyCode = KEY_NUM6;
 			}
 			game.dispatchKey(keyCode);
 		}

@@ -423,7 +423,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  }
 		  returnState = previousState;
 		  Display.getDisplay(midlet).setCurrent(list);
-		  ((Displayable)list).setCommandListener(this);
+		  list.setCommandListener(this);
 	  }
 
 	  /**
@@ -465,8 +465,8 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 					form.append(GameText.getMessage(3013));
 					// The empty label leaves the device to supply its own back-command text.
 					backCommand = new Command("", Command.BACK, 1);
-					((Displayable)form).addCommand(backCommand);
-					((Displayable)form).setCommandListener(this);
+					form.addCommand(backCommand);
+					form.setCommandListener(this);
 			  		Display.getDisplay(midlet).setCurrent(form);
 			  }
 			  else if (selected.equals(menuLabels[5])) {
@@ -917,8 +917,8 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  public void drawShop(Graphics g) {
 		  String itemInfo = null;
 		  if (selectedIndex3 != 8) {
-			  itemInfo = new String(itemNames[selectedIndex3]+" $"+
-					              costs[shopItems[selectedIndex3]]);
+			  itemInfo = itemNames[selectedIndex3]+" $"+
+					              costs[shopItems[selectedIndex3]];
 		  }
 		  canvas.drawItemGrid(images, itemInfo, selectedIndex3, 61,
 				              24, g);
@@ -1104,7 +1104,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  canvas.setTitle(GameText.getMessage(125));
 		  canvas.setIcon(1001);
 		  random = new Random(System.currentTimeMillis());
-		  rolled = Math.abs((int)(random.nextInt() % 100));
+		  rolled = Math.abs(random.nextInt() % 100);
 		  armorId=4011;
 		  canvas.loadForm(4009);
 		  canvas.repaint();

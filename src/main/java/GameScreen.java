@@ -252,7 +252,6 @@ public class GameScreen extends FullCanvas {
 		char whitespace = 32;
 		char newline = 10;
 		boolean keepOnCooking = false;
-		String line = new String();
 		int lineOffset = 0;
 		while (!keepOnCooking) {
 			int lineWidth = 0;
@@ -558,15 +557,15 @@ public class GameScreen extends FullCanvas {
 			// HUD_TIME and any other mode show no text.
 			switch (hudMode) {
 			case HUD_CASH:
-				text = new String(GameText.getMessage(70) + game.money);
+				text = GameText.getMessage(70) + game.money;
 				break;
 			case HUD_ENERGY:
-				text = new String(GameText.getMessage(71) + game.stamina);
+				text = GameText.getMessage(71) + game.stamina;
 				break;
 			case HUD_TIME:
 				break;
 			case HUD_BLISS:
-				text = new String(GameText.getMessage(73) + game.score);
+				text = GameText.getMessage(73) + game.score;
 				break;
 			default:
 				break;
@@ -581,7 +580,7 @@ public class GameScreen extends FullCanvas {
 		game.dispatchDraw(g);
 		if (helpOpen) {
 			String[] helpOptions = GameText.getMenuLabels(2);
-			String[] helpValues = { new String(helpOptions[0] + game.stamina + "/" + game.maxStamina), new String(helpOptions[1] + game.getBonus()), new String(helpOptions[2] + game.conversation), new String(helpOptions[3] + game.health), new String(helpOptions[4] + game.money), new String(helpOptions[5] + game.experience), new String(helpOptions[6] + game.days) };
+			String[] helpValues = { helpOptions[0] + game.stamina + "/" + game.maxStamina, helpOptions[1] + game.getBonus(), helpOptions[2] + game.conversation, helpOptions[3] + game.health, helpOptions[4] + game.money, helpOptions[5] + game.experience, helpOptions[6] + game.days };
 			drawMenu(helpValues, -1, 0, 20, "", true, g);
 		}
 		System.gc();

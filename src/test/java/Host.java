@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -16,6 +15,8 @@ class Host {
 
 	GameMIDlet midlet;
 	GameController game;
+	/** Kept from the first call, as the host drops it when the MIDlet is destroyed. */
+	DisplayAccess access;
 
 	/** Starts a fresh MIDlet and waits until its controller is built. */
 	static Host start() throws Exception {
@@ -53,7 +54,10 @@ class Host {
 	}
 
 	DisplayAccess display() {
-		return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		if (null == access) {
+			access = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		}
+		return access;
 	}
 
 	Displayable current() {
@@ -62,7 +66,7 @@ class Host {
 	}
 
 	boolean ended() {
-		return MIDletBridge.getCurrentMIDlet() != midlet;
+		return null == MIDletBridge.getMIDletContext(midlet) || MIDletBridge.getCurrentMIDlet() != midlet;
 	}
 
 	/** Presses each key in turn and waits until the host has handled it. */
@@ -145,7 +149,7 @@ class Host {
 			return;
 		}
 		final Object[] done = { null };
-		Display.getDisplay(midlet).callSerially(new Runnable() {
+		display().getDisplay().callSerially(new Runnable() {
 			public void run() {
 				Object result = "";
 				try {

@@ -105,7 +105,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  boolean flagW=false;
 
 	  boolean askedOut=false;
-	  boolean usedPotion=false;
+	  boolean hadCoffee=false;
 	  public int lastAction;
 
 	  // --------------------------------------------------------------------------
@@ -303,7 +303,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		  metFriend=false;
 		  flagW=false;
 		  askedOut=false;
-		  usedPotion=false;
+		  hadCoffee=false;
 	  }
 
 	  /**
@@ -357,7 +357,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 		    	metFriend=dis.readBoolean();
 		    	flagW=dis.readBoolean();
 		    	askedOut=dis.readBoolean();
-		    	usedPotion=dis.readBoolean();
+		    	hadCoffee=dis.readBoolean();
 		    	// changeState copies the loaded currentState into previousState, so the saved
 		    	// previousState value is replaced here.
 		    	currentState=dis.readInt();
@@ -1558,15 +1558,15 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 					  changeState(stateCheck, GameText.getMessage(5000));
 				  }
 				  else {
-					  // The potion can be used once until the next rest clears usedPotion.
-					  if (usedPotion) {
+					  // Coffee can be had once until the next rest clears hadCoffee.
+					  if (hadCoffee) {
 						  changeState(stateCheck,
 								  GameText.getMessage(5021));
 					  }
 					  else {
 						  money -= 10;
 						  stamina += 40;
-						  usedPotion=true;
+						  hadCoffee=true;
 						  if (stamina > maxStamina) {
 						      stamina = maxStamina;
 					      }
@@ -1755,14 +1755,14 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 	  void handleHomeKey(int key) {
 		  if (Canvas.KEY_NUM5==key) {
 			  switch (menuOption) {
-			  // A rest refills stamina, clears the temporary gear flags and the potion limit,
+			  // A rest refills stamina, clears the temporary gear flags and the coffee limit,
 			  // restores the starting weapon and spends a day.
 			  case 0:
 				  stamina=maxStamina;
 				  hasMap=false;
 				  hasKey=false;
 				  hasMedkit=false;
-				  usedPotion=false;
+				  hadCoffee=false;
 				  weaponId=4003;
 				  days--;
 				  // On day 47, scene 7 plays only when the airport image resource is absent.
@@ -1859,7 +1859,7 @@ public class GameController extends TimerTask implements CommandListener, Runnab
 			      dos.writeBoolean(metFriend);
 			      dos.writeBoolean(flagW);
 			      dos.writeBoolean(askedOut);
-			      dos.writeBoolean(usedPotion);
+			      dos.writeBoolean(hadCoffee);
 			      dos.writeInt(currentState);
 			      dos.writeInt(previousState);
 				  RecordStore rs = null; 

@@ -251,9 +251,9 @@ public class GameScreen extends FullCanvas {
 		Vector lines = new Vector();
 		char whitespace = 32;
 		char newline = 10;
-		boolean keepOnCooking = false;
+		boolean lastLine = false;
 		int lineOffset = 0;
-		while (!keepOnCooking) {
+		while (!lastLine) {
 			int lineWidth = 0;
 			int lineStart = lineOffset;
 			String l = null;
@@ -265,7 +265,7 @@ public class GameScreen extends FullCanvas {
 				if (lineOffset >= text.length()) {
 					System.out.println("Last line");
 					l = text.substring(lineStart, text.length());
-					keepOnCooking = true;
+					lastLine = true;
 					break;
 				}
 				char c = text.charAt(lineOffset);
